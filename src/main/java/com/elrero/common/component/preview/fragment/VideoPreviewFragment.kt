@@ -1,0 +1,429 @@
+package com.elrero.common.component.preview.fragment
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.MarginLayoutParams
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.annotation.OptIn
+import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerControlView
+import androidx.media3.ui.PlayerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.elrero.common.component.preview.R
+import com.elrero.common.component.preview.page.PreviewActivity
+import com.elrero.common.component.preview.utils.PlayerUtils
+import com.elrero.common.component.preview.utils.ScreenUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Shows one video from the URL argument. A player is built in each onResume and released in each
+ * onPause, and the cover image fills the gap until a frame is rendered.
+ */
+@UnstableApi
+class VideoPreviewFragment : Fragment(), Player.Listener {
+    private val forwardIncrementTime: Long by lazy {
+        context?.resources?.getInteger(R.integer.video_forward_increment_time)?.toLong() ?: 10000L
+    }
+
+    private val backIncrementTime: Long by lazy {
+        context?.resources?.getInteger(R.integer.video_back_increment_time)?.toLong() ?: 10000L
+    }
+
+    /**
+     * Stays empty when the argument is missing or empty. onViewCreated then returns early, so no
+     * click, lock or seek listeners are wired.
+     */
+    private var url: String = ""
+    private var player: ExoPlayer? = null
+    /**
+     * While true, taps on the player view keep the controller hidden, and controller visibility
+     * changes reach neither the lock icon nor the top bar.
+     */
+    private var isLock: Boolean = false
+    private var isFullScreen: Boolean = false
+    /**
+     * True between the start and stop of a drag. Player-driven progress updates are skipped so the
+     * thumb does not jump under the finger.
+     */
+    private var isTouch: Boolean = false
+    private var seekBar: AppCompatSeekBar? = null
+
+    private var position: TextView? = null
+    private var controlView: PlayerControlView? = null
+    private var controlViewVisible: Boolean = false
+    private var playOrPause: ImageView? = null
+    /**
+     * Portrait bottom margin of the play/pause button, read from the layout so it can be restored
+     * after landscape sets 20dp.
+     */
+    private var marginBottom: Int = 0
+    /**
+     * Read before any landscape change applies immersive flags, so showNavigationBar can put the
+     * original flags back.
+     */
+    private var systemUiVisibility: Int = 0
+    private var orientation: Int = Configuration.ORIENTATION_PORTRAIT
+    private var root: View? = null
+    private val playerView: PlayerView? by lazy {
+        root?.findViewById(R.id.player_view)
+    }
+
+    private val ivLock: ImageView? by lazy {
+        root?.findViewById(R.id.iv_lock)
+    }
+
+    private val cover: ImageView? by lazy {
+        root?.findViewById(R.id.cover)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        root = inflater.inflate(R.layout.fragment_video_pre_layout, container)
+        return root
+    }
+
+    @OptIn(UnstableApi::class)
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d(TAG, "onViewCreated")
+        val url = arguments?.getString(URL)
+        if (url.isNullOrEmpty()) {
+            return
+        }
+        // Must run before updateControlUI, which may already have hidden the bars.
+        systemUiVisibility = activity?.window?.decorView?.systemUiVisibility ?: 0
+        this.url = url
+        showOrHideCover(true)
+        playerView?.run {
+            this.setOnClickListener { if (this@VideoPreviewFragment.isLock) lockOrUnlock() }
+            this.setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
+                if (!this@VideoPreviewFragment.isLock) {
+                    ivLock?.visibility = visibility
+                    this@VideoPreviewFragment.controlViewVisible =
+                        visibility == View.VISIBLE
+                    (activity as? PreviewActivity)?.showTopBar(this@VideoPreviewFragment.controlViewVisible)
+                }
+            })
+            this@VideoPreviewFragment.controlView =
+                this.findViewById<PlayerControlView?>(androidx.media3.ui.R.id.exo_controller)
+            this.setControllerAnimationEnabled(false)
+            this@VideoPreviewFragment.position = this.findViewById<TextView?>(R.id.exo_position)
+            this@VideoPreviewFragment.ivLock?.apply {
+                this.setOnClickListener {
+                    this@VideoPreviewFragment.isLock = if (this@VideoPreviewFragment.isLock) {
+                        setImageResource(R.drawable.icon_video_unlock)
+                        false
+                    } else {
+                        setImageResource(R.drawable.ic_play_lock)
+                        true
+                    }
+                    this@VideoPreviewFragment.lockOrUnlock()
+                }
+            }
+            val playOrPause: ImageView = this.findViewById<ImageView>(R.id.exo_play_pause)
+            // Captured before any orientation change rewrites this margin.
+            this@VideoPreviewFragment.marginBottom =
+                (playOrPause.layoutParams as? MarginLayoutParams?)?.bottomMargin ?: 0
+            this@VideoPreviewFragment.playOrPause = playOrPause
+            val fullScreen: ImageView? = this.findViewById<ImageView?>(R.id.full)
+            fullScreen?.setOnClickListener {
+                this@VideoPreviewFragment.isFullScreen = !this@VideoPreviewFragment.isFullScreen
+                this@VideoPreviewFragment.setEnableFullscreen(this@VideoPreviewFragment.isFullScreen)
+            }
+            this@VideoPreviewFragment.seekBar = this.findViewById<AppCompatSeekBar?>(R.id.seekbar)
+            this@VideoPreviewFragment.seekBar?.setOnSeekBarChangeListener(object :
+                SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(
+                    seekBar: SeekBar?,
+                    progress: Int,
+                    fromUser: Boolean
+                ) {
+                    Log.d(TAG, "onProgressChanged:$progress , formUser:$fromUser")
+                }
+
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                    this@VideoPreviewFragment.isTouch = true
+                }
+
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                    // Progress is in milliseconds because max is the duration in milliseconds; for
+                    // example, 30000 seeks to 30 s. A null bar gives -1, and the seek is skipped.
+                    val progress: Long = seekBar?.progress?.toLong() ?: -1L
+                    this@VideoPreviewFragment.isTouch = false
+                    if (progress >= 0) {
+                        // Goes through the view's player, which is null after onPause, so a drag
+                        // released while paused does nothing.
+                        this@run.player?.seekTo(progress)
+                    }
+                }
+            })
+        }
+        observerProgress()
+    }
+
+    override fun onEvents(
+        player: Player,
+        events: Player.Events
+    ) {
+        super.onEvents(player, events)
+        // contentDuration is negative while the duration is unknown, so max is only set once it is
+        // known.
+        val duration: Long = player.contentDuration
+        if (duration >= 0) {
+            seekBar?.max = duration.toInt()
+        }
+        val position: Long = player.currentPosition
+        if (position >= 0 && !isTouch) {
+            seekBar?.progress = position.toInt()
+        }
+        // Any state change while not playing clears the lock, so the controls are not left hidden
+        // when playback stops or stalls.
+        if (events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED) && !player.isPlaying) {
+            this@VideoPreviewFragment.isLock = false
+            this@VideoPreviewFragment.ivLock?.setImageResource(
+                if (this@VideoPreviewFragment.isLock) R.drawable.ic_play_lock else R.drawable.icon_video_unlock
+            )
+        }
+    }
+
+    // Keeps the seek bar in step with the position text shown by the controller.
+    private fun observerProgress() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            this@VideoPreviewFragment.position?.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
+                ) {
+                }
+
+                override fun onTextChanged(
+                    s: CharSequence?,
+                    start: Int,
+                    before: Int,
+                    count: Int
+                ) {
+                }
+
+                override fun afterTextChanged(text: Editable?) {
+                    // Reads the position from the player rather than parsing the text. It falls
+                    // back to 0 when there is no player.
+                    val position = this@VideoPreviewFragment.player?.currentPosition ?: 0L
+                    if (position >= 0 && !this@VideoPreviewFragment.isTouch) {
+                        this@VideoPreviewFragment.seekBar?.progress = position.toInt()
+                        // The top bar follows the controller's visibility on every position tick.
+                        updateControllerView()
+                    }
+                }
+            })
+        }
+    }
+
+    private fun updateControllerView() {
+        controlView?.run {
+            (this@VideoPreviewFragment.activity as? PreviewActivity)?.showTopBar(this.isVisible)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Applied before the new orientation is stored.
+        updateControlUI(newConfig.orientation)
+        this.orientation = newConfig.orientation
+    }
+
+    private fun updateControlUI(orientation: Int) {
+        playOrPause?.apply {
+            ((this.layoutParams as? MarginLayoutParams)?.also {
+                // Portrait restores the captured margin; landscape uses a fixed 20dp.
+                it.bottomMargin = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    this@VideoPreviewFragment.marginBottom
+                } else {
+                    ScreenUtil.dip2px(this.context, 20f)
+                }
+            })
+        }
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            (this.activity as? PreviewActivity)?.run {
+                this@VideoPreviewFragment.showNavigationBar(this)
+            }
+        } else {
+            (this.activity as? PreviewActivity)?.run {
+                hideNavigationBar(this)
+            }
+        }
+        ivLock?.apply lock@{
+            (this.layoutParams as? MarginLayoutParams)?.apply {
+                // 54dp above the bottom in portrait, 12dp in landscape.
+                this.bottomMargin = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    ScreenUtil.dip2px(this@lock.context, 54f)
+                } else {
+                    ScreenUtil.dip2px(this@lock.context, 12f)
+                }
+            }
+        }
+    }
+
+    private fun hideNavigationBar(activity: Activity) {
+        // With sticky immersive mode, a swipe shows the bars only briefly before they hide again.
+        val uiOptions: Int = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                or View.SYSTEM_UI_FLAG_FULLSCREEN
+                or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
+        activity.window.decorView.systemUiVisibility = uiOptions
+    }
+
+    private fun showNavigationBar(activity: Activity) {
+        activity.window.decorView.systemUiVisibility =
+            this@VideoPreviewFragment.systemUiVisibility
+    }
+
+    @OptIn(UnstableApi::class)
+    override fun onResume() {
+        super.onResume()
+        Log.d(TAG, "onResume")
+        (this@VideoPreviewFragment.activity as? PreviewActivity)?.showTopBar(false)
+        this@VideoPreviewFragment.orientation =
+            this@VideoPreviewFragment.activity?.requestedOrientation
+                ?: Configuration.ORIENTATION_PORTRAIT
+        this@VideoPreviewFragment.showOrHideCover(true)
+        // Each resume builds a fresh player because onPause releases the previous one.
+        lifecycleScope.launch {
+            this@VideoPreviewFragment.player = this@VideoPreviewFragment.context?.let { ctx ->
+                ExoPlayer.Builder(ctx)
+                    .setSeekBackIncrementMs(this@VideoPreviewFragment.backIncrementTime)
+                    .setSeekForwardIncrementMs(this@VideoPreviewFragment.forwardIncrementTime)
+                    .setMediaSourceFactory(PlayerUtils.createMediaSourceFactory(ctx))
+                    .also {
+                        PlayerUtils.setRenderersFactory(requireContext(), it, true)
+                    }.build()
+            }
+            this@VideoPreviewFragment.player?.run {
+                this.repeatMode = Player.REPEAT_MODE_OFF
+                this.addListener(this@VideoPreviewFragment)
+                this.setMediaItems(listOf(MediaItem.fromUri(this@VideoPreviewFragment.url)))
+                this.prepare()
+                // Playback starts as soon as preparation finishes.
+                this.playWhenReady = true
+            }
+            playerView?.player = this@VideoPreviewFragment.player
+            // Every resume starts unlocked, with the controller shown.
+            this@VideoPreviewFragment.isLock = false
+            ivLock?.setImageResource(if (this@VideoPreviewFragment.isLock) R.drawable.ic_play_lock else R.drawable.icon_video_unlock)
+            this@VideoPreviewFragment.controlView?.show()
+            updateControlUI(this@VideoPreviewFragment.orientation)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Log.d(TAG, "onPause")
+        // The listener is removed before release so no events arrive during teardown. Nulling the
+        // field turns later player calls into no-ops.
+        player?.removeListener(this)
+        player?.release()
+        player = null
+        playerView?.player = null
+        // The cover comes back because the released player leaves the surface without a frame.
+        showOrHideCover(true)
+    }
+
+    override fun onRenderedFirstFrame() {
+        super.onRenderedFirstFrame()
+        // The cover is hidden only once a real frame is drawn, so an empty surface is never
+        // visible.
+        showOrHideCover(false)
+    }
+
+    private fun showOrHideCover(isShow: Boolean) {
+        if (isShow) {
+            cover?.apply {
+                this.visibility = View.VISIBLE
+                // Glide's frame time is in microseconds, so 1000 takes the frame at 1 ms into the
+                // video.
+                Glide.with(this@VideoPreviewFragment)
+                    .load(url)
+                    .frame(1000L)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .disallowHardwareConfig()
+                    .into(this)
+            }
+        } else {
+            cover?.run {
+                this.visibility = View.GONE
+            }
+        }
+    }
+
+    @OptIn(UnstableApi::class)
+    private fun lockOrUnlock() {
+        playerView?.run {
+            if (this@VideoPreviewFragment.isLock) {
+                // While locked, the controller is always hidden. Otherwise each call toggles its
+                // visibility.
+                controlView?.hide()
+            } else {
+                controlView?.run {
+                    if (!this.isVisible) {
+                        this.show()
+                    } else {
+                        this.hide()
+                    }
+                }
+            }
+            updateControllerView()
+        }
+    }
+
+    /**
+     * isFullScreen changes only through the full-screen button. Rotation from other causes does
+     * not update it.
+     */
+    private fun setEnableFullscreen(enable: Boolean) {
+        if (enable) {
+            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        } else {
+            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+
+    companion object {
+        const val TAG = "VideoPreviewFragment"
+        const val SEEK_INCREMENT = 10_000L
+        private const val URL = "URL"
+        /**
+         * The string is stored under URL and read back in onViewCreated.
+         */
+        fun newInstance(imageUri: String): VideoPreviewFragment {
+            return VideoPreviewFragment().apply {
+                val bundle = Bundle()
+                bundle.putString(URL, imageUri)
+                this.arguments = bundle
+            }
+        }
+    }
+}
