@@ -128,7 +128,7 @@ class UniversalPreviewFragment : Fragment() {
             }
 
             timeContent?.apply {
-                text = formatTime(file.lastModified(), view.context)
+                text = file.lastModified().formatTime(view.context)
             }
 
             pathContent?.apply {
@@ -136,7 +136,7 @@ class UniversalPreviewFragment : Fragment() {
             }
 
             sizeContent?.apply {
-                text = NumUtil.getSizeFormat(view.context, file.length())
+                text = NumUtil.getSizeFormat(view.context, file.length().toDouble())
             }
 
             // Both taps act only when the host is a PreviewActivity; otherwise they do nothing.
