@@ -139,6 +139,8 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // resolveData reads getIntent(): the new index and isShowTopOperate.
+        setIntent(intent)
         resolveData()
     }
 
@@ -274,9 +276,8 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
                 if (pageState == PageState.REMOVE_TO_NEXT) {
                     removeFragment(current)
                 } else if (pageState == PageState.NEXT) {
-                    // Moves only if the target is not the last page. For example, with 5 pages and
-                    // current 3, 4 < 4 is false and the pager stays put.
-                    if (current + 1 < adapter.itemCount - 1) {
+                    // Moves only if a next page exists: on the last page, current + 1 is the count.
+                    if (current + 1 < adapter.itemCount) {
                         viewPage.setCurrentItem(current + 1, true)
                     }
                 } else if (pageState == PageState.REMOVE_TO_PRE) {
@@ -290,7 +291,7 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
             if (pageState == PageState.REMOVE_TO_NEXT) {
                 removeFragment(current)
             } else if (pageState == PageState.NEXT) {
-                if (current + 1 < adapter.itemCount - 1) {
+                if (current + 1 < adapter.itemCount) {
                     viewPage.setCurrentItem(current + 1, true)
                 }
             } else if (pageState == PageState.REMOVE_TO_PRE) {
@@ -303,9 +304,10 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
     }
 
     fun removeFragment(position: Int) {
-        // The title is refreshed for the same position once the adapter has removed the page.
+        // The title is refreshed for the pager's page once the adapter has removed the page:
+        // REMOVE_TO_PRE has moved the pager back by then.
         adapter.removeFragment(position) {
-            updateIndexAndFileName(position)
+            updateIndexAndFileName(viewPage.currentItem)
         }
     }
 
@@ -414,7 +416,9 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
 
     open fun moreClickInvoke() {
         launch {
-            callback?.more(more, this@PreviewActivity, adapter.dataList[current])
+            callback?.more(more, this@PreviewActivity, adapter.dataList[current])?.collectLatest {
+                changeCurrentShow(it)
+            }
         }
     }
 }
