@@ -112,7 +112,7 @@ class UniversalPreviewFragment : Fragment() {
             if (!file.exists())return
             title?.text = file.name
             typeContent?.apply {
-                val extension = MediaUtil.getFileExtension(file.path)
+                val extension = MediaUtil.getFileExtension(file.name)
                 // A file with no extension shows the localized unknown label.
                 text =
                         extension?: view.context.getString(R.string.preview_unknown)

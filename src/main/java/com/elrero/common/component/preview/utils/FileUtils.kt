@@ -1,7 +1,7 @@
 package com.elrero.common.component.preview.utils
 
 /**
- * Decides by the MIME type, or by the path's (MediaUtil.getMimeType) when none is given.
+ * Decides by the MIME type, or by the file name's (MediaUtil.getMimeType) when none is given.
  */
 object FileUtils {
 
@@ -12,5 +12,5 @@ object FileUtils {
     fun isAudio(mimeType: String?, path: String?): Boolean = fileType(mimeType, path) == MediaUtil.FILE_TYPE_AUDIO
 
     private fun fileType(mimeType: String?, path: String?): Int =
-        MediaUtil.getFileType(if (mimeType.isNullOrEmpty()) MediaUtil.getMimeType(path) else mimeType)
+        MediaUtil.getFileType(if (mimeType.isNullOrEmpty()) MediaUtil.getMimeType(path?.substringAfterLast('/')) else mimeType)
 }

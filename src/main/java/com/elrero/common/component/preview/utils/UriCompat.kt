@@ -6,11 +6,11 @@ import android.net.Uri
 
 object UriCompat {
 
-    /** The MIME type of a content uri from its provider, of any other uri from its path; null when unknown. */
+    /** The MIME type of a content uri from its provider, of any other uri from its file name; null when unknown. */
     fun getMimeType(uri: Uri, context: Context): String? =
         if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
             context.contentResolver.getType(uri)
         } else {
-            MediaUtil.getMimeType(uri.path)
+            MediaUtil.getMimeType(uri.lastPathSegment)
         }
 }
