@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import com.elrero.common.component.preview.page.Operator
 import com.elrero.common.component.preview.page.PageState
@@ -27,7 +28,7 @@ object Host {
 
     /** A 2x2 PNG. */
     fun png(name: String): String = file(name, android.util.Base64.decode(
-        "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==", 0))
+        "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==", 0))
 
     /** Takes the intent that startPreview started and lets Robolectric create and resume it. */
     fun launch(): ActivityController<PreviewActivity> {
@@ -49,6 +50,10 @@ object Host {
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
+
+    /** The fragment of the page that the pager shows. */
+    fun page(activity: PreviewActivity): Fragment = activity.supportFragmentManager
+        .findFragmentByTag("f" + activity.adapter.getItemId(activity.viewPage.currentItem))!!
 
     fun click(view: View) {
         view.performClick()
