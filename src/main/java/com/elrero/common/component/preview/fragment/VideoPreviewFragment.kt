@@ -308,7 +308,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
         Log.d(TAG, "onResume")
         (this@VideoPreviewFragment.activity as? PreviewActivity)?.showTopBar(false)
         this@VideoPreviewFragment.orientation =
-            this@VideoPreviewFragment.activity?.requestedOrientation
+            this@VideoPreviewFragment.activity?.resources?.configuration?.orientation
                 ?: Configuration.ORIENTATION_PORTRAIT
         this@VideoPreviewFragment.showOrHideCover(true)
         // Each resume builds a fresh player because onPause releases the previous one.
