@@ -30,10 +30,27 @@ object Host {
     fun png(name: String): String = file(name, android.util.Base64.decode(
         "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==", 0))
 
+    /** A WAV of the given length: 8 kHz, 8-bit mono, a sawtooth. */
+    fun wav(name: String, seconds: Int): String {
+        val samples = 8000 * seconds
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(samples).array()
+        return file(name, header + ByteArray(samples) { (it % 64 * 4).toByte() })
+    }
+
+    /** A 2 s, 32x32 H.264 MP4 (made with ffmpeg). */
+    fun mp4(name: String): String = file(name, Host::class.java.getResource("/clip.mp4")!!.readBytes())
+
     /** Takes the intent that startPreview started and lets Robolectric create and resume it. */
     fun launch(): ActivityController<PreviewActivity> {
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().also { idle() }
+        return Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().also {
+            // A device's window manager tells a shown window that it is visible; Robolectric's does not.
+            it.get().window.decorView.viewRootImpl?.dispatchAppVisibility(true)
+            idle()
+        }
     }
 
     fun open(paths: List<String>, index: Int = 0, operator: Operator? = null): PreviewActivity {
