@@ -159,20 +159,21 @@ class MediaPagesTest {
         fun margin(view: View) = (view.layoutParams as MarginLayoutParams).bottomMargin
         fun navigationHidden() = activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0
         fun flag(flag: Int) = activity.window.attributes.flags and flag != 0
+        fun turn(orientation: String) {
+            RuntimeEnvironment.setQualifiers(orientation)
+            controller.configurationChange(Configuration(app.resources.configuration))
+            Host.idle()
+        }
         assertEquals(ScreenUtil.dip2px(app, 54f), margin(lock))
         assertFalse(navigationHidden())
 
-        RuntimeEnvironment.setQualifiers("+land")
-        controller.configurationChange(Configuration(app.resources.configuration))
-        Host.idle()
+        turn("+land")
         assertTrue(flag(WindowManager.LayoutParams.FLAG_FULLSCREEN) && !flag(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN))
         assertEquals(ScreenUtil.dip2px(app, 12f), margin(lock))
         assertEquals(ScreenUtil.dip2px(app, 20f), margin(playPause))
         assertTrue(navigationHidden())
 
-        RuntimeEnvironment.setQualifiers("+port")
-        controller.configurationChange(Configuration(app.resources.configuration))
-        Host.idle()
+        turn("+port")
         assertTrue(flag(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) && !flag(WindowManager.LayoutParams.FLAG_FULLSCREEN))
         assertEquals(ScreenUtil.dip2px(app, 54f), margin(lock))
         assertEquals(portraitMargin, margin(playPause))
