@@ -99,7 +99,7 @@ class MusicPreviewFragment : Fragment(), Player.Listener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        root = inflater.inflate(R.layout.fragment_music_pre_layout, container)
+        root = inflater.inflate(R.layout.fragment_music_pre_layout, container, false)
         return root
     }
 

@@ -94,7 +94,7 @@ class UniversalPreviewFragment : Fragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        root = inflater.inflate(R.layout.fragment_universal_pre_layout, container)
+        root = inflater.inflate(R.layout.fragment_universal_pre_layout, container, false)
         return root
     }
 
