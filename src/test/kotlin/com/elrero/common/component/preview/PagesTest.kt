@@ -1,7 +1,10 @@
 package com.elrero.common.component.preview
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.media3.ui.PlayerView
 import com.elrero.common.component.preview.Host.app
 import com.elrero.common.component.preview.fragment.CustomFragment
 import com.elrero.common.component.preview.fragment.ImagePreviewFragment
@@ -77,5 +80,27 @@ class PagesTest {
         val path = File(Host.dir(), "v1.2").apply { mkdirs() }.let { File(it, "notes").apply { writeText("n") } }.path
         val view = Host.page(Host.open(listOf(path))).requireView()
         assertEquals(app.getString(R.string.preview_unknown), view.findViewById<TextView>(R.id.type_content).text.toString())
+    }
+
+    @Test
+    fun pagesShowInAnyContainerAndBindEachNewView() {
+        val manager = Host.open(listOf(Host.png("i.png"))).supportFragmentManager
+        val video = VideoPreviewFragment.newInstance(Host.mp4("c.mp4"))
+        val music = MusicPreviewFragment.newInstance(Host.wav("c.wav", 2))
+        val info = UniversalPreviewFragment.newInstance(Host.file("c.pdf"))
+        manager.beginTransaction().add(android.R.id.content, ImagePreviewFragment.newInstance(Host.png("c.png")))
+            .add(android.R.id.content, video).add(android.R.id.content, music).add(android.R.id.content, info)
+            .addToBackStack(null).commit()
+        Host.idle()
+        // Covered and then shown again, the pages keep their fragments and get new views.
+        val views = listOf(video, music, info).map { it.requireView() }
+        manager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        Host.idle()
+        manager.popBackStack()
+        Host.idle()
+        assertTrue(listOf(video, music, info).zip(views).all { (page, old) -> page.requireView() !== old })
+        assertNotNull(video.requireView().findViewById<PlayerView>(R.id.player_view).player)
+        assertTrue(music.requireView().findViewById<View>(R.id.play).hasOnClickListeners())
+        assertEquals("c.pdf", info.requireView().findViewById<TextView>(R.id.title).text.toString())
     }
 }

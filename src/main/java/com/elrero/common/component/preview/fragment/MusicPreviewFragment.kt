@@ -25,6 +25,7 @@ import com.elrero.common.component.preview.R
 import com.elrero.common.component.preview.page.PreviewActivity
 import com.elrero.common.component.preview.utils.DateUtils
 import com.elrero.common.component.preview.utils.PlayerUtils
+import com.elrero.common.component.preview.utils.viewLazy
 
 import java.io.File
 
@@ -67,7 +68,7 @@ class MusicPreviewFragment : Fragment(), Player.Listener {
 
     private val playerState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    private val rotateAnimation: ObjectAnimator by lazy {
+    private val rotateAnimation: ObjectAnimator by viewLazy {
         ObjectAnimator.ofFloat(imgFilm, "rotation", 0f, 360f).apply {
             // One full turn every 5000 ms, repeated until cancelled.
             duration = 5000
@@ -77,22 +78,22 @@ class MusicPreviewFragment : Fragment(), Player.Listener {
         }
     }
 
-    private val lottie: LottieAnimationView? by lazy {
+    private val lottie: LottieAnimationView? by viewLazy {
         root?.findViewById<LottieAnimationView>(R.id.lottie)?.apply {
             setAnimation("record_needle.json")
             setImageAssetsFolder("images")
             repeatCount = 0
         }
     }
-    private val imgFilm: ImageView? by lazy { root?.findViewById(R.id.img_film) }
-    private val preSeek: ImageView? by lazy { root?.findViewById(R.id.pre_seek) }
-    private val nextSeek: ImageView? by lazy { root?.findViewById(R.id.next_seek) }
-    private val play: ImageView? by lazy { root?.findViewById(R.id.play) }
-    private val seekbar: AppCompatSeekBar? by lazy { root?.findViewById(R.id.seekbar) }
+    private val imgFilm: ImageView? by viewLazy { root?.findViewById(R.id.img_film) }
+    private val preSeek: ImageView? by viewLazy { root?.findViewById(R.id.pre_seek) }
+    private val nextSeek: ImageView? by viewLazy { root?.findViewById(R.id.next_seek) }
+    private val play: ImageView? by viewLazy { root?.findViewById(R.id.play) }
+    private val seekbar: AppCompatSeekBar? by viewLazy { root?.findViewById(R.id.seekbar) }
     private var root: View? = null
-    private val tvDuration: TextView? by lazy { root?.findViewById(R.id.tv_duration) }
-    private val title: TextView? by lazy { root?.findViewById(R.id.title) }
-    private val tvProgress: TextView? by lazy { root?.findViewById(R.id.tv_progress) }
+    private val tvDuration: TextView? by viewLazy { root?.findViewById(R.id.tv_duration) }
+    private val title: TextView? by viewLazy { root?.findViewById(R.id.title) }
+    private val tvProgress: TextView? by viewLazy { root?.findViewById(R.id.tv_progress) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

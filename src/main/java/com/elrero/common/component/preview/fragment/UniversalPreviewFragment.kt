@@ -18,6 +18,7 @@ import com.elrero.common.component.preview.utils.MediaUtil
 import com.elrero.common.component.preview.utils.NumUtil
 import com.elrero.common.component.preview.utils.UriCompat
 import com.elrero.common.component.preview.utils.formatTime
+import com.elrero.common.component.preview.utils.viewLazy
 import java.io.File
 
 class UniversalPreviewFragment : Fragment() {
@@ -27,42 +28,42 @@ class UniversalPreviewFragment : Fragment() {
     private var root: View? = null
 
     /**
-     * Each view lookup is cached on first access, so it must happen after onCreateView has set
-     * root.
+     * Each view lookup is cached on first access for the current view, so it must happen after
+     * onCreateView has set root.
      */
-    internal val llTips: LinearLayout? by lazy {
+    internal val llTips: LinearLayout? by viewLazy {
         root?.findViewById(R.id.ll_tips)
     }
 
-    internal val tipText: TextView? by lazy {
+    internal val tipText: TextView? by viewLazy {
         root?.findViewById(R.id.tip_text)
     }
 
-    internal val open: TextView? by lazy {
+    internal val open: TextView? by viewLazy {
         root?.findViewById(R.id.open)
     }
 
-    private val title: TextView? by lazy {
+    private val title: TextView? by viewLazy {
         root?.findViewById(R.id.title)
     }
 
-    private val typeContent: TextView? by lazy {
+    private val typeContent: TextView? by viewLazy {
         root?.findViewById(R.id.type_content)
     }
 
-    private val timeContent: TextView? by lazy {
+    private val timeContent: TextView? by viewLazy {
         root?.findViewById(R.id.time_content)
     }
 
-    private val pathContent: TextView? by lazy {
+    private val pathContent: TextView? by viewLazy {
         root?.findViewById(R.id.path_content)
     }
 
-    private val sizeContent: TextView? by lazy {
+    private val sizeContent: TextView? by viewLazy {
         root?.findViewById(R.id.size_content)
     }
 
-    private val img: ImageView? by lazy {
+    private val img: ImageView? by viewLazy {
         root?.findViewById(R.id.img)
     }
 

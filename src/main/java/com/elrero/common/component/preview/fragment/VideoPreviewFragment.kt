@@ -30,6 +30,7 @@ import com.elrero.common.component.preview.R
 import com.elrero.common.component.preview.page.PreviewActivity
 import com.elrero.common.component.preview.utils.PlayerUtils
 import com.elrero.common.component.preview.utils.ScreenUtil
+import com.elrero.common.component.preview.utils.viewLazy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -82,15 +83,15 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
     private var systemUiVisibility: Int = 0
     private var orientation: Int = Configuration.ORIENTATION_PORTRAIT
     private var root: View? = null
-    private val playerView: PlayerView? by lazy {
+    private val playerView: PlayerView? by viewLazy {
         root?.findViewById(R.id.player_view)
     }
 
-    private val ivLock: ImageView? by lazy {
+    private val ivLock: ImageView? by viewLazy {
         root?.findViewById(R.id.iv_lock)
     }
 
-    private val cover: ImageView? by lazy {
+    private val cover: ImageView? by viewLazy {
         root?.findViewById(R.id.cover)
     }
 
