@@ -60,6 +60,7 @@ class RulesTest {
     fun fileTypeByHeaderBytes() {
         assertEquals("png", MediaUtil.getFileType(File(Host.png("p.bin"))))
         assertEquals("gif", MediaUtil.getFileType(File(Host.file("g.bin", "GIF89a".toByteArray()))))
+        assertEquals("wav", MediaUtil.getFileType(File(Host.wav("w.bin", 1))))
         assertNull(MediaUtil.getFileType(File(Host.file("u.bin", "unknown".toByteArray()))))
         assertNull(MediaUtil.getFileType(File(Host.file("s.bin", byteArrayOf(0x47, 0x49)))))
         assertNull(MediaUtil.getFileType(Host.dir()))

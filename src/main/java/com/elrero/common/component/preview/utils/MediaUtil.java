@@ -259,8 +259,8 @@ public class MediaUtil {
     }
 
     /**
-     * Keys are the first four file bytes as eight uppercase hex digits, as bytesToHexString builds
-     * them. Values are extension names.
+     * Keys are the first four file bytes (for a RIFF file, bytes 8 to 11) as eight uppercase hex
+     * digits, as bytesToHexString builds them. Values are extension names.
      */
     private static final HashMap<String, String> booms = new HashMap<>();
 
@@ -279,6 +279,12 @@ public class MediaUtil {
                 byte[] b = new byte[4];
                 inputStream.readFully(b);
                 value = bytesToHexString(b);
+                if ("52494646".equals(value)) {
+                    // RIFF: the form type (WAVE, AVI ) follows the four-byte chunk size, at offset 8.
+                    inputStream.readFully(b);
+                    inputStream.readFully(b);
+                    value = bytesToHexString(b);
+                }
                 if (TextUtils.isEmpty(value) || !booms.containsKey(value)) {
                     value = null;
                 } else {
