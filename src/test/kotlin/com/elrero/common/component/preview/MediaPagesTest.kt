@@ -202,6 +202,7 @@ class MediaPagesTest {
         source.close()
         assertArrayEquals(file.readBytes(), read)
         assertSame(factory, PlayerUtils.getDataSourceFactory(app))
+        assertSame(PlayerUtils.getHttpDataSourceFactory(app), PlayerUtils.getHttpDataSourceFactory(app))
         assertTrue(app.getExternalFilesDir(null)!!.walk().none { it.name.endsWith(".exo") })
     }
 

@@ -103,15 +103,16 @@ object PlayerUtils {
     @OptIn(UnstableApi::class)
     @Synchronized
     fun getHttpDataSourceFactory(context: Context): DataSource.Factory {
+        httpDataSourceFactory?.let { return it }
         val applicationContext = context.applicationContext
-        // API 34 and up use the platform HttpEngine; each call builds a new engine and
-        // single-thread executor.
+        // API 34 and up use the platform HttpEngine; the engine and its single-thread executor are
+        // built on the first call and kept with the factory.
         if (Build.VERSION.SDK_INT >= 34) {
             val httpEngine: HttpEngine = HttpEngine.Builder(applicationContext).build()
 
             return HttpEngineDataSource.Factory(
                 httpEngine, Executors.newSingleThreadExecutor()
-            )
+            ).also { httpDataSourceFactory = it }
         }
         // Null when no Cronet engine can be built, which falls through to the plain HTTP stack.
         val cronetEngine = CronetUtil.buildCronetEngine(applicationContext)
