@@ -123,6 +123,8 @@ class RulesTest {
             assertEquals("2 ${app.getString(R.string.preview_hours_ago)}", (now - 120 * minute).formatTime(app))
             assertEquals("23 ${app.getString(R.string.preview_hours_ago)}", (now - 23 * 60 * minute).formatTime(app))
             assertTrue((now - 3 * 24 * 60 * minute).formatTime(app).matches(Regex("""\d{4}/\d\d/\d\d""")))
+            val yearAgo = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.timeInMillis
+            assertEquals(java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.ENGLISH).format(yearAgo), yearAgo.formatTime(app))
         } finally {
             TimeZone.setDefault(zone)
         }

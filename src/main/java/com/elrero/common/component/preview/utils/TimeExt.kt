@@ -21,13 +21,13 @@ fun Long.formatTime(context: Context): String{
     val createCalendar = Calendar.getInstance(language)
     createCalendar.timeInMillis = this
     // Example: created yesterday 22:00, now 03:00 gives 24 - 22 + 3 = 5 hours ago; days are
-    // compared by DAY_OF_YEAR only.
+    // compared by DAY_OF_YEAR within the same year.
     val curCalendar = Calendar.getInstance(language)
 
     // 时间在今天或昨天
-    if (
+    if (curCalendar.get(Calendar.YEAR) == createCalendar.get(Calendar.YEAR) && (
         curCalendar.get(Calendar.DAY_OF_YEAR) == createCalendar.get(Calendar.DAY_OF_YEAR) + 1 ||
-        curCalendar.get(Calendar.DAY_OF_YEAR) == createCalendar.get(Calendar.DAY_OF_YEAR)
+        curCalendar.get(Calendar.DAY_OF_YEAR) == createCalendar.get(Calendar.DAY_OF_YEAR))
     ) {
         // 时间在24时之前
         if (createCalendar.get(Calendar.HOUR_OF_DAY) > curCalendar.get(Calendar.HOUR_OF_DAY)) {
@@ -41,7 +41,8 @@ fun Long.formatTime(context: Context): String{
         }
     }
 
-    if (curCalendar.get(Calendar.DATE) != createCalendar.get(Calendar.DATE)) {
+    if (curCalendar.get(Calendar.YEAR) != createCalendar.get(Calendar.YEAR) ||
+        curCalendar.get(Calendar.DAY_OF_YEAR) != createCalendar.get(Calendar.DAY_OF_YEAR)) {
         // Digits and format are fixed to English regardless of device locale.
         return SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(this) // 日期
     }
