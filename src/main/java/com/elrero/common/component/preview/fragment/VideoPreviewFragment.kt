@@ -31,7 +31,6 @@ import com.elrero.common.component.preview.page.PreviewActivity
 import com.elrero.common.component.preview.utils.PlayerUtils
 import com.elrero.common.component.preview.utils.ScreenUtil
 import com.elrero.common.component.preview.utils.viewLazy
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -213,7 +212,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
 
     // Keeps the seek bar in step with the position text shown by the controller.
     private fun observerProgress() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             this@VideoPreviewFragment.position?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
