@@ -89,13 +89,13 @@ public class MediaUtil {
             defaultThumbnail = R.drawable.icon_1_2_files_html;
         } else if (s.startsWith("text/plain")) {
             defaultThumbnail = R.drawable.icon_1_2_files_text;
-        } else if (s.startsWith("application/vnd.android" + ".package-archive")) {
+        } else if (s.startsWith("application/vnd.android.package-archive")) {
             defaultThumbnail = R.drawable.icon_1_2_files_apk;
-        } else if (s.startsWith("application/msword") || s.startsWith("application/vnd" + ".openxmlformats-officedocument.wordprocessingml.document")) {
+        } else if (s.startsWith("application/msword") || s.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
             defaultThumbnail = R.drawable.icon_1_2_files_doc;
-        } else if (s.startsWith("application/vnd.ms-powerpoint") || s.startsWith("application/vnd" + ".openxmlformats-officedocument.presentationml.presentation")) {
+        } else if (s.startsWith("application/vnd.ms-powerpoint") || s.startsWith("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
             defaultThumbnail = R.drawable.icon_1_2_files_ppt;
-        } else if (s.startsWith("application/vnd.ms-excel") || s.startsWith("application/vnd" + ".openxmlformats-officedocument.spreadsheetml.sheet")) {
+        } else if (s.startsWith("application/vnd.ms-excel") || s.startsWith("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
             defaultThumbnail = R.drawable.icon_1_2_files_xls;
         } else if (s.startsWith("application/pdf")) {
             defaultThumbnail = R.drawable.icon_1_2_files_pdf;
@@ -131,13 +131,13 @@ public class MediaUtil {
             res =  FILE_TYPE_TXT;
         } else if (s.startsWith("text/plain")) {
             res =  FILE_TYPE_TXT;
-        } else if (s.startsWith("application/vnd.android" + ".package-archive")) {
+        } else if (s.startsWith("application/vnd.android.package-archive")) {
             res =  FILE_TYPE_APK;
-        } else if (s.startsWith("application/msword") || s.startsWith("application/vnd" + ".openxmlformats-officedocument.wordprocessingml.document")) {
+        } else if (s.startsWith("application/msword") || s.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
             res =  FILE_TYPE_WORD;
-        } else if (s.startsWith("application/vnd.ms-powerpoint") || s.startsWith("application/vnd" + ".openxmlformats-officedocument.presentationml.presentation")) {
+        } else if (s.startsWith("application/vnd.ms-powerpoint") || s.startsWith("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
             res =  FILE_TYPE_PPT;
-        } else if (s.startsWith("application/vnd.ms-excel") || s.startsWith("application/vnd" + ".openxmlformats-officedocument.spreadsheetml.sheet")) {
+        } else if (s.startsWith("application/vnd.ms-excel") || s.startsWith("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
             res =  FILE_TYPE_EXCEL;
         } else if (s.startsWith("application/pdf")) {
             res =  FILE_TYPE_PDF;
@@ -152,7 +152,7 @@ public class MediaUtil {
         if (mimeType == null) {
             return false;
         } else {
-            Pattern p = Pattern.compile(matchAgainst.replaceAll("\\*", "\\.\\*"), 2);
+            Pattern p = Pattern.compile(matchAgainst.replaceAll("\\*", "\\.\\*"), Pattern.CASE_INSENSITIVE);
             return p.matcher(mimeType).matches();
         }
     }
@@ -203,8 +203,8 @@ public class MediaUtil {
         return filename != null && (filename.endsWith(".apk") || filename.endsWith(".apks") || filename.endsWith(".xab"));
     }
 
-    public static boolean isApk(String mFilePath, String mMimeType) {
-        return isApk(mFilePath) || TextUtils.equals(mMimeType, "apks") || TextUtils.equals(mMimeType, "application/vnd" + ".android.package-archive");
+    public static boolean isApk(String filePath, String mimeType) {
+        return isApk(filePath) || TextUtils.equals(mimeType, "apks") || TextUtils.equals(mimeType, "application/vnd.android.package-archive");
     }
 
     //mimeType为apks表示一个apks文件
@@ -262,7 +262,7 @@ public class MediaUtil {
      * Keys are the first four file bytes (for a RIFF file, bytes 8 to 11) as eight uppercase hex
      * digits, as bytesToHexString builds them. Values are extension names.
      */
-    private static final HashMap<String, String> booms = new HashMap<>();
+    private static final HashMap<String, String> fileHeaders = new HashMap<>();
 
     /**
      * Returns the extension name for a known four-byte header. It returns null for a null, missing
@@ -285,10 +285,10 @@ public class MediaUtil {
                     inputStream.readFully(b);
                     value = bytesToHexString(b);
                 }
-                if (TextUtils.isEmpty(value) || !booms.containsKey(value)) {
+                if (TextUtils.isEmpty(value) || !fileHeaders.containsKey(value)) {
                     value = null;
                 } else {
-                    value = (String)booms.get(value);
+                    value = fileHeaders.get(value);
                 }
 
                 return value;
@@ -337,22 +337,22 @@ public class MediaUtil {
      */
     public static Intent getDeepLinkIntent(String link) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(link);
         intent.setData(uri);
         return intent;
     }
 
     static {
-        // Static initializers run in textual order, so this needs the booms declaration above it.
-        // New keys must use bytesToHexString's format.
-        booms.put("FFD8FFE0", "jpg");
-        booms.put("89504E47", "png");
-        booms.put("000001BA", "mpg");
-        booms.put("000001B3", "mpg");
-        booms.put("57415645", "wav");
-        booms.put("41564920", "avi");
-        booms.put("2E524D46", "rm");
-        booms.put("47494638", "gif");
+        // Static initializers run in textual order, so this needs the fileHeaders declaration
+        // above it. New keys must use bytesToHexString's format.
+        fileHeaders.put("FFD8FFE0", "jpg");
+        fileHeaders.put("89504E47", "png");
+        fileHeaders.put("000001BA", "mpg");
+        fileHeaders.put("000001B3", "mpg");
+        fileHeaders.put("57415645", "wav");
+        fileHeaders.put("41564920", "avi");
+        fileHeaders.put("2E524D46", "rm");
+        fileHeaders.put("47494638", "gif");
     }
 }

@@ -214,7 +214,7 @@ public class NumUtil
         }
         else
         {
-            return (LocaleListCompat.getDefault()).get(0);
+            return LocaleListCompat.getDefault().get(0);
         }
     }
 
@@ -223,12 +223,12 @@ public class NumUtil
      */
     public static boolean isArLanguage()
     {
-        String locale = (LocaleListCompat.getDefault()).get(0).getLanguage();
+        String language = LocaleListCompat.getDefault().get(0).getLanguage();
 
-        if (locale.endsWith("ar"))
+        if (language.endsWith("ar"))
         {
             // True only if this locale formats 1 with the ASCII digit "1".
-            return String.format((LocaleListCompat.getDefault()).get(0), "%d", 1).equals("1");
+            return String.format(LocaleListCompat.getDefault().get(0), "%d", 1).equals("1");
         }
         else
         {
