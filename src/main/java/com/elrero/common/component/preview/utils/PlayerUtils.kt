@@ -33,10 +33,9 @@ import java.util.concurrent.Executors
 object PlayerUtils {
 
     /**
-     * Only passed as useExtRenderers, so true turns extension renderers on; the HTTP stack choice
-     * in getHttpDataSourceFactory does not read it.
+     * Passed as useExtRenderers, so true turns extension renderers on.
      */
-    private const val ALLOW_CRONET_FOR_NETWORKING = true
+    private const val USE_EXTENSION_RENDERERS = true
     private const val DOWNLOAD_CONTENT_DIRECTORY = "downloads"
 
     /**
@@ -54,7 +53,7 @@ object PlayerUtils {
             buildRenderersFactory(
                 playerBuilder,
                 context,
-                ALLOW_CRONET_FOR_NETWORKING,
+                USE_EXTENSION_RENDERERS,
                 preferExtensionDecoders
             )
         playerBuilder.setRenderersFactory(renderersFactory)

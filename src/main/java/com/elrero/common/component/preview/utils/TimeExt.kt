@@ -16,13 +16,13 @@ fun Long.formatTime(context: Context): String{
     if (this <= 0) {
         return ""
     }
-    val language: Locale = ConfigurationCompat.getLocales(context.resources.configuration)[0]?: return ""
+    val locale: Locale = ConfigurationCompat.getLocales(context.resources.configuration)[0]?: return ""
 
-    val createCalendar = Calendar.getInstance(language)
+    val createCalendar = Calendar.getInstance(locale)
     createCalendar.timeInMillis = this
     // Example: created yesterday 22:00, now 03:00 gives 24 - 22 + 3 = 5 hours ago; days are
     // compared by DAY_OF_YEAR within the same year.
-    val curCalendar = Calendar.getInstance(language)
+    val curCalendar = Calendar.getInstance(locale)
 
     // 时间在今天或昨天
     if (curCalendar.get(Calendar.YEAR) == createCalendar.get(Calendar.YEAR) && (
@@ -81,10 +81,9 @@ fun Long.formatTime(context: Context): String{
 fun Long.formatVideoTime (): String{
     var realTime = ""
     try {
-        val durationInMillis = this
-        val second = durationInMillis / 1000 % 60
-        val minute = durationInMillis / 1000 / 60 % 60
-        val hour = durationInMillis / 1000 / 3600
+        val second = this / 1000 % 60
+        val minute = this / 1000 / 60 % 60
+        val hour = this / 1000 / 3600
         realTime = if (hour > 0) {
             String.format("%02d:%02d:%02d", hour, minute, second)
         } else {
