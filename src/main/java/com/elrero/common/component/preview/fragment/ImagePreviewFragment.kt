@@ -15,9 +15,7 @@ class ImagePreviewFragment : Fragment() {
     private var img: ImageView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_image_pre_layout, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_image_pre_layout, container, false)
     }
 
     //创建页面后面进行的操作

@@ -182,7 +182,7 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 // 监听页面切换的状态
-                Log.d("${TAG}", "$position, $positionOffset, $positionOffsetPixels")
+                Log.d(TAG, "$position, $positionOffset, $positionOffsetPixels")
             }
 
             override fun onPageSelected(position: Int) {
@@ -254,7 +254,7 @@ open class PreviewActivity : AppCompatActivity(), CoroutineScope by CoroutineSco
             } else {
                 position
             }
-            var file = File(adapter.dataList[current])
+            val file = File(adapter.dataList[current])
             // The title is updated only for paths that exist on disk; otherwise the previous name
             // stays.
             if (file.exists()) {

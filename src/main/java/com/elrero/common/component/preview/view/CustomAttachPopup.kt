@@ -45,18 +45,18 @@ class CustomAttachPopup constructor(
 
     override fun onCreate() {
         super.onCreate()
-        val rvPanel = findViewById<ListView>(R.id.listView)
-        rvPanel.adapter = mAdapter
+        val listView = findViewById<ListView>(R.id.listView)
+        listView.adapter = mAdapter
         // Uses the explicit width, or half of ScreenUtil.getScreenWidth when none is given; either
         // value goes through dip2px.
-        val with =
+        val width =
             with ?: (ScreenUtil.getScreenWidth(context) / 2)
-        rvPanel.layoutParams.width =
-            ScreenUtil.dip2px(context, with)
+        listView.layoutParams.width =
+            ScreenUtil.dip2px(context, width)
 
 
         // The adapter shows the same list, so the clicked position indexes it directly.
-        rvPanel.setOnItemClickListener { parent, view, position, id ->
+        listView.setOnItemClickListener { _, _, position, _ ->
             selectListener?.onSelect(position, list[position])
         }
     }

@@ -56,14 +56,13 @@ class PreviewAdapter constructor(fragmentActivity: FragmentActivity) :
             FileUtils.isImage("", mediaData) -> ImagePreviewFragment.newInstance(mediaData)
             FileUtils.isAudio("", mediaData) -> MusicPreviewFragment.newInstance(mediaData)
             else -> {
-                if (mediaData.startsWith("CustomPreviewFragment://")) {
-                    val uri = mediaData
-                    val type = "CustomPreviewFragment://type:"
+                if (mediaData.startsWith(PreviewActivity.REPLACE_CUSTOM_FRAGMENT)) {
+                    val type = PreviewActivity.REPLACE_CUSTOM_FRAGMENT + PreviewActivity.FRAGMENT_TYPE
                     val charIndex = type.length
                     // The digit right after "type:" selects the custom fragment class
                     val typeIndex =
-                        if (uri.startsWith(type)) {
-                            uri.getOrNull(charIndex)?.minus('0') ?: -1
+                        if (mediaData.startsWith(type)) {
+                            mediaData.getOrNull(charIndex)?.minus('0') ?: -1
                         } else {
                             -1
                         }
@@ -77,7 +76,7 @@ class PreviewAdapter constructor(fragmentActivity: FragmentActivity) :
                         // it receives the whole uri.
                         PreviewActivity.childClasses[typeIndex]
                             .getConstructor(String::class.java)
-                            .newInstance(uri) as Fragment
+                            .newInstance(mediaData)
                     } else {
                         UniversalPreviewFragment.newInstance(mediaData)
                     }
