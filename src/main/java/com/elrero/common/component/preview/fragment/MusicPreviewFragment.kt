@@ -153,7 +153,7 @@ class MusicPreviewFragment : Fragment(), Player.Listener {
             }
 
         })
-        observerProgress()
+        observeProgress()
         lottie?.pauseAnimation()
         root?.setOnClickListener {
             (activity as? PreviewActivity)?.showTopBar()
@@ -210,7 +210,7 @@ class MusicPreviewFragment : Fragment(), Player.Listener {
         }
     }
 
-    private fun observerProgress() {
+    private fun observeProgress() {
         // Polls the playback position once a second and mirrors it on the UI
         lifecycleScope.launch(Dispatchers.IO) {
             // This is effectively endless and runs in the fragment's scope, not the view's.
@@ -218,11 +218,11 @@ class MusicPreviewFragment : Fragment(), Player.Listener {
                 // The player is read on the main thread. While it is null between pause and
                 // resume, the position shows as 0.
                 withContext(Dispatchers.Main) {
-                    val process = player?.contentPosition
-                    if ((process ?: 0) >= 0) {
-                        tvProgress?.text = DateUtils.millisecondToTime(process ?: 0)
+                    val position = player?.contentPosition
+                    if ((position ?: 0) >= 0) {
+                        tvProgress?.text = DateUtils.millisecondToTime(position ?: 0)
                         if (!isTouch)
-                            seekbar?.progress = process?.toInt() ?: 0
+                            seekbar?.progress = position?.toInt() ?: 0
                     }
                 }
                 delay(1000)

@@ -40,11 +40,11 @@ import kotlinx.coroutines.launch
 @UnstableApi
 class VideoPreviewFragment : Fragment(), Player.Listener {
     private val forwardIncrementTime: Long by lazy {
-        context?.resources?.getInteger(R.integer.video_forward_increment_time)?.toLong() ?: 10000L
+        context?.resources?.getInteger(R.integer.video_forward_increment_time)?.toLong() ?: SEEK_INCREMENT
     }
 
     private val backIncrementTime: Long by lazy {
-        context?.resources?.getInteger(R.integer.video_back_increment_time)?.toLong() ?: 10000L
+        context?.resources?.getInteger(R.integer.video_back_increment_time)?.toLong() ?: SEEK_INCREMENT
     }
 
     /**
@@ -119,43 +119,43 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
         this.url = url
         showOrHideCover(true)
         playerView?.run {
-            this.setOnClickListener { if (this@VideoPreviewFragment.isLock) lockOrUnlock() }
-            this.setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
-                if (!this@VideoPreviewFragment.isLock) {
+            setOnClickListener { if (isLock) lockOrUnlock() }
+            setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
+                if (!isLock) {
                     ivLock?.visibility = visibility
-                    this@VideoPreviewFragment.controlViewVisible =
+                    controlViewVisible =
                         visibility == View.VISIBLE
-                    (activity as? PreviewActivity)?.showTopBar(this@VideoPreviewFragment.controlViewVisible)
+                    (activity as? PreviewActivity)?.showTopBar(controlViewVisible)
                 }
             })
-            this@VideoPreviewFragment.controlView =
-                this.findViewById<PlayerControlView?>(androidx.media3.ui.R.id.exo_controller)
-            this.setControllerAnimationEnabled(false)
-            this@VideoPreviewFragment.position = this.findViewById<TextView?>(R.id.exo_position)
-            this@VideoPreviewFragment.ivLock?.apply {
-                this.setOnClickListener {
-                    this@VideoPreviewFragment.isLock = if (this@VideoPreviewFragment.isLock) {
+            controlView =
+                findViewById(androidx.media3.ui.R.id.exo_controller)
+            setControllerAnimationEnabled(false)
+            position = findViewById(R.id.exo_position)
+            ivLock?.apply {
+                setOnClickListener {
+                    isLock = if (isLock) {
                         setImageResource(R.drawable.icon_video_unlock)
                         false
                     } else {
                         setImageResource(R.drawable.ic_play_lock)
                         true
                     }
-                    this@VideoPreviewFragment.lockOrUnlock()
+                    lockOrUnlock()
                 }
             }
-            val playOrPause: ImageView = this.findViewById<ImageView>(R.id.exo_play_pause)
+            val playOrPause: ImageView = findViewById(R.id.exo_play_pause)
             // Captured before any orientation change rewrites this margin.
-            this@VideoPreviewFragment.marginBottom =
-                (playOrPause.layoutParams as? MarginLayoutParams?)?.bottomMargin ?: 0
+            marginBottom =
+                (playOrPause.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0
             this@VideoPreviewFragment.playOrPause = playOrPause
-            val fullScreen: ImageView? = this.findViewById<ImageView?>(R.id.full)
+            val fullScreen: ImageView? = findViewById(R.id.full)
             fullScreen?.setOnClickListener {
-                this@VideoPreviewFragment.isFullScreen = !this@VideoPreviewFragment.isFullScreen
-                this@VideoPreviewFragment.setEnableFullscreen(this@VideoPreviewFragment.isFullScreen)
+                isFullScreen = !isFullScreen
+                setEnableFullscreen(isFullScreen)
             }
-            this@VideoPreviewFragment.seekBar = this.findViewById<AppCompatSeekBar?>(R.id.seekbar)
-            this@VideoPreviewFragment.seekBar?.setOnSeekBarChangeListener(object :
+            seekBar = findViewById(R.id.seekbar)
+            seekBar?.setOnSeekBarChangeListener(object :
                 SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
                     seekBar: SeekBar?,
@@ -166,14 +166,14 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                    this@VideoPreviewFragment.isTouch = true
+                    isTouch = true
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     // Progress is in milliseconds because max is the duration in milliseconds; for
                     // example, 30000 seeks to 30 s. A null bar gives -1, and the seek is skipped.
                     val progress: Long = seekBar?.progress?.toLong() ?: -1L
-                    this@VideoPreviewFragment.isTouch = false
+                    isTouch = false
                     if (progress >= 0) {
                         // Goes through the view's player, which is null after onPause, so a drag
                         // released while paused does nothing.
@@ -182,7 +182,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
                 }
             })
         }
-        observerProgress()
+        observeProgress()
     }
 
     override fun onEvents(
@@ -203,17 +203,17 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
         // Any state change while not playing clears the lock, so the controls are not left hidden
         // when playback stops or stalls.
         if (events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED) && !player.isPlaying) {
-            this@VideoPreviewFragment.isLock = false
-            this@VideoPreviewFragment.ivLock?.setImageResource(
-                if (this@VideoPreviewFragment.isLock) R.drawable.ic_play_lock else R.drawable.icon_video_unlock
+            isLock = false
+            ivLock?.setImageResource(
+                if (isLock) R.drawable.ic_play_lock else R.drawable.icon_video_unlock
             )
         }
     }
 
     // Keeps the seek bar in step with the position text shown by the controller.
-    private fun observerProgress() {
+    private fun observeProgress() {
         lifecycleScope.launch {
-            this@VideoPreviewFragment.position?.addTextChangedListener(object : TextWatcher {
+            position?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -233,9 +233,9 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
                 override fun afterTextChanged(text: Editable?) {
                     // Reads the position from the player rather than parsing the text. It falls
                     // back to 0 when there is no player.
-                    val position = this@VideoPreviewFragment.player?.currentPosition ?: 0L
-                    if (position >= 0 && !this@VideoPreviewFragment.isTouch) {
-                        this@VideoPreviewFragment.seekBar?.progress = position.toInt()
+                    val position = player?.currentPosition ?: 0L
+                    if (position >= 0 && !isTouch) {
+                        seekBar?.progress = position.toInt()
                         // The top bar follows the controller's visibility on every position tick.
                         updateControllerView()
                     }
@@ -246,7 +246,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
 
     private fun updateControllerView() {
         controlView?.run {
-            (this@VideoPreviewFragment.activity as? PreviewActivity)?.showTopBar(this.isVisible)
+            (activity as? PreviewActivity)?.showTopBar(isVisible)
         }
     }
 
@@ -254,33 +254,33 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
         super.onConfigurationChanged(newConfig)
         // Applied before the new orientation is stored.
         updateControlUI(newConfig.orientation)
-        this.orientation = newConfig.orientation
+        orientation = newConfig.orientation
     }
 
     private fun updateControlUI(orientation: Int) {
         playOrPause?.apply {
-            ((this.layoutParams as? MarginLayoutParams)?.also {
+            (layoutParams as? MarginLayoutParams)?.also {
                 // Portrait restores the captured margin; landscape uses a fixed 20dp.
                 it.bottomMargin = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    this@VideoPreviewFragment.marginBottom
+                    marginBottom
                 } else {
-                    ScreenUtil.dip2px(this.context, 20f)
+                    ScreenUtil.dip2px(context, 20f)
                 }
-            })
+            }
         }
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            (this.activity as? PreviewActivity)?.run {
-                this@VideoPreviewFragment.showNavigationBar(this)
+            (activity as? PreviewActivity)?.run {
+                showNavigationBar(this)
             }
         } else {
-            (this.activity as? PreviewActivity)?.run {
+            (activity as? PreviewActivity)?.run {
                 hideNavigationBar(this)
             }
         }
         ivLock?.apply lock@{
-            (this.layoutParams as? MarginLayoutParams)?.apply {
+            (layoutParams as? MarginLayoutParams)?.apply {
                 // 54dp above the bottom in portrait, 12dp in landscape.
-                this.bottomMargin = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                bottomMargin = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     ScreenUtil.dip2px(this@lock.context, 54f)
                 } else {
                     ScreenUtil.dip2px(this@lock.context, 12f)
@@ -299,43 +299,43 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
 
     private fun showNavigationBar(activity: Activity) {
         activity.window.decorView.systemUiVisibility =
-            this@VideoPreviewFragment.systemUiVisibility
+            systemUiVisibility
     }
 
     @OptIn(UnstableApi::class)
     override fun onResume() {
         super.onResume()
         Log.d(TAG, "onResume")
-        (this@VideoPreviewFragment.activity as? PreviewActivity)?.showTopBar(false)
-        this@VideoPreviewFragment.orientation =
-            this@VideoPreviewFragment.activity?.resources?.configuration?.orientation
+        (activity as? PreviewActivity)?.showTopBar(false)
+        orientation =
+            activity?.resources?.configuration?.orientation
                 ?: Configuration.ORIENTATION_PORTRAIT
-        this@VideoPreviewFragment.showOrHideCover(true)
+        showOrHideCover(true)
         // Each resume builds a fresh player because onPause releases the previous one.
         lifecycleScope.launch {
-            this@VideoPreviewFragment.player = this@VideoPreviewFragment.context?.let { ctx ->
+            player = context?.let { ctx ->
                 ExoPlayer.Builder(ctx)
-                    .setSeekBackIncrementMs(this@VideoPreviewFragment.backIncrementTime)
-                    .setSeekForwardIncrementMs(this@VideoPreviewFragment.forwardIncrementTime)
+                    .setSeekBackIncrementMs(backIncrementTime)
+                    .setSeekForwardIncrementMs(forwardIncrementTime)
                     .setMediaSourceFactory(PlayerUtils.createMediaSourceFactory(ctx))
                     .also {
                         PlayerUtils.setRenderersFactory(requireContext(), it, true)
                     }.build()
             }
-            this@VideoPreviewFragment.player?.run {
-                this.repeatMode = Player.REPEAT_MODE_OFF
-                this.addListener(this@VideoPreviewFragment)
-                this.setMediaItems(listOf(MediaItem.fromUri(this@VideoPreviewFragment.url)))
-                this.prepare()
+            player?.run {
+                repeatMode = Player.REPEAT_MODE_OFF
+                addListener(this@VideoPreviewFragment)
+                setMediaItems(listOf(MediaItem.fromUri(url)))
+                prepare()
                 // Playback starts as soon as preparation finishes.
-                this.playWhenReady = true
+                playWhenReady = true
             }
-            playerView?.player = this@VideoPreviewFragment.player
+            playerView?.player = player
             // Every resume starts unlocked, with the controller shown.
-            this@VideoPreviewFragment.isLock = false
-            ivLock?.setImageResource(if (this@VideoPreviewFragment.isLock) R.drawable.ic_play_lock else R.drawable.icon_video_unlock)
-            this@VideoPreviewFragment.controlView?.show()
-            updateControlUI(this@VideoPreviewFragment.orientation)
+            isLock = false
+            ivLock?.setImageResource(if (isLock) R.drawable.ic_play_lock else R.drawable.icon_video_unlock)
+            controlView?.show()
+            updateControlUI(orientation)
         }
     }
 
@@ -362,7 +362,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
     private fun showOrHideCover(isShow: Boolean) {
         if (isShow) {
             cover?.apply {
-                this.visibility = View.VISIBLE
+                visibility = View.VISIBLE
                 // Glide's frame time is in microseconds, so 1000 takes the frame at 1 ms into the
                 // video.
                 Glide.with(this@VideoPreviewFragment)
@@ -374,7 +374,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
             }
         } else {
             cover?.run {
-                this.visibility = View.GONE
+                visibility = View.GONE
             }
         }
     }
@@ -382,16 +382,16 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
     @OptIn(UnstableApi::class)
     private fun lockOrUnlock() {
         playerView?.run {
-            if (this@VideoPreviewFragment.isLock) {
+            if (isLock) {
                 // While locked, the controller is always hidden. Otherwise each call toggles its
                 // visibility.
                 controlView?.hide()
             } else {
                 controlView?.run {
-                    if (!this.isVisible) {
-                        this.show()
+                    if (!isVisible) {
+                        show()
                     } else {
-                        this.hide()
+                        hide()
                     }
                 }
             }
@@ -422,7 +422,7 @@ class VideoPreviewFragment : Fragment(), Player.Listener {
             return VideoPreviewFragment().apply {
                 val bundle = Bundle()
                 bundle.putString(URL, imageUri)
-                this.arguments = bundle
+                arguments = bundle
             }
         }
     }
