@@ -89,7 +89,7 @@ class PreviewAdapter constructor(fragmentActivity: FragmentActivity) :
 
     override fun onViewDetachedFromWindow(holder: FragmentViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        Log.d("VideoPreviewFragment", "onViewDetachedFromWindow")
+        Log.d(VideoPreviewFragment.TAG, "onViewDetachedFromWindow")
     }
 
     override fun getItemViewType(position: Int): Int {
