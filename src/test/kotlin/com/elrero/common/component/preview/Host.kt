@@ -3,6 +3,7 @@ package com.elrero.common.component.preview
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +21,12 @@ import java.time.Duration
 /** The caller's and the host's part: real files, an Operator that records, and the started activity. */
 object Host {
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    init {
+        // A paused Choreographer's vsync goes to the receiver made first, so the main thread's is
+        // made before any ExoPlayer makes its frame-release one.
+        Choreographer.getInstance()
+    }
 
     fun dir(): File = File(app.cacheDir, "files").apply { mkdirs() }
 
