@@ -281,7 +281,7 @@ public class MediaUtil {
                 value = bytesToHexString(b);
                 if ("52494646".equals(value)) {
                     // RIFF: the form type (WAVE, AVI ) follows the four-byte chunk size, at offset 8.
-                    inputStream.readFully(b);
+                    inputStream.skipBytes(4);
                     inputStream.readFully(b);
                     value = bytesToHexString(b);
                 }
